@@ -103,9 +103,7 @@ public class BaseMoule extends UZModule {
 				obj.put("streamName",emConferenceStream.getStreamName());
 				obj.put("memberName",emConferenceStream.getMemberName());
 				obj.put("userName",emConferenceStream.getUsername());
-				obj.put("enableVoice",!emConferenceStream.isVideoOff());
-				// Both puts use the key "enableVoice", so the audio flag overwrites the video flag
-				// and only the audio state reaches the page.
+				obj.put("enableVideo",!emConferenceStream.isVideoOff());
 				obj.put("enableVoice",!emConferenceStream.isAudioOff());
 				obj.put("ext",emConferenceStream.getExtension());
 				obj.put("type",emConferenceStream.getStreamType() != EMConferenceStream.StreamType.NORMAL ? 1 : 0);

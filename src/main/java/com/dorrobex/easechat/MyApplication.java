@@ -29,9 +29,9 @@ public class MyApplication extends ApplicationDelegate {
 
 	public void onApplicationCreate(Context context, AppInfo appInfo) {
 		super.onApplicationCreate(context, appInfo);
-		// Only the notification channel is set up at application create; init, which configures
-		// and starts the client, is not called from here.
 		notificationSet(context,appInfo);
+		// Configures and starts the client, then adds the group listener.
+		init(context,appInfo);
 	}
 
 	/**
