@@ -91,7 +91,9 @@ public class Example {
 		JSONObject[] invited = new JSONObject[1];
 		module.jsmethod_addConferenceListener(new UZModuleContext(new JSONObject(), (ret, keep) -> {
 			System.out.println("conference: " + ret);
-			invited[0] = ret.optJSONObject("invited") != null ? ret.optJSONObject("invited") : invited[0];
+			if (ret.has("invited")) {
+				invited[0] = ret.optJSONObject("invited");
+			}
 		}));
 		EMConferenceManager conferences = EMClient.getInstance().conferenceManager();
 		conferences.openConference(new EMConference("conf1", "secret", EMConferenceManager.EMConferenceType.COMMUNICATION,
