@@ -41,6 +41,10 @@ public class EMConferenceManager {
 		listeners.add(listener);
 	}
 
+	public void removeConferenceListener(EMConferenceListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void joinConference(String confId, String password, EMValueCallBack<EMConference> callback) {
 		EMConference conference = conferences.get(confId);
 		if (conference == null) {

@@ -214,6 +214,8 @@ public class BaseMoule extends UZModule {
 	};
 
 	protected AudioManager audioManager;
+	private CallReceiver callReceiver;
+	private EMCallStateChangeListener callStateListener;
 
 	public BaseMoule(UZWebView webView) {
 		super(webView);
@@ -221,19 +223,20 @@ public class BaseMoule extends UZModule {
 	}
 
 	/**
-	 * Each call registers a new receiver and none is unregistered here, so calling it twice sends
-	 * each incoming call event twice.
+	 * Each call registers a new receiver and only the last one is unregistered in onClean, so
+	 * calling it twice sends each incoming call event twice.
 	 */
 	protected void setCallStateListener(){
         IntentFilter callFilter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
-        context().registerReceiver(new CallReceiver(), callFilter);
+        context().registerReceiver(callReceiver = new CallReceiver(), callFilter);
     }
 
 	/**
-	 * Each call adds another call state listener, so repeated calls repeat every state callback.
+	 * Each call adds another call state listener, so repeated calls repeat every state callback;
+	 * onClean removes only the last one.
 	 */
 	protected void setReciveCallListener(){
-        EMClient.getInstance().callManager().addCallStateChangeListener(new EMCallStateChangeListener() {
+        EMClient.getInstance().callManager().addCallStateChangeListener(callStateListener = new EMCallStateChangeListener() {
             @Override
             public void onCallStateChanged(CallState callState, CallError callError) {
                 switch (callState) {
@@ -266,6 +269,18 @@ public class BaseMoule extends UZModule {
                 }
             }
         });
+    }
+
+    /**
+     * The page closes: its receiver and listeners stop holding this module.
+     */
+    @Override
+    protected void onClean() {
+        if (callReceiver != null) {
+            context().unregisterReceiver(callReceiver);
+        }
+        EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
+        EMClient.getInstance().conferenceManager().removeConferenceListener(listener);
     }
 
     /**

@@ -15,4 +15,8 @@ public class UZModule {
 	public Context context() {
 		return webView.getContext();
 	}
+
+	/** The engine calls this when the module's page closes. */
+	protected void onClean() {
+	}
 }
