@@ -226,7 +226,7 @@ public class BaseMoule extends UZModule {
 	 * Each call registers a new receiver and only the last one is unregistered in onClean, so
 	 * calling it twice sends each incoming call event twice.
 	 */
-	protected void setCallStateListener(){
+	protected void setReciveCallListener(){
         IntentFilter callFilter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
         context().registerReceiver(callReceiver = new CallReceiver(), callFilter);
     }
@@ -235,7 +235,7 @@ public class BaseMoule extends UZModule {
 	 * Each call adds another call state listener, so repeated calls repeat every state callback;
 	 * onClean removes only the last one.
 	 */
-	protected void setReciveCallListener(){
+	protected void setCallStateListener(){
         EMClient.getInstance().callManager().addCallStateChangeListener(callStateListener = new EMCallStateChangeListener() {
             @Override
             public void onCallStateChanged(CallState callState, CallError callError) {

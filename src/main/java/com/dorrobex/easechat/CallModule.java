@@ -22,8 +22,8 @@ public class CallModule extends BaseMoule {
 
 	public CallModule(UZWebView webView) {
 		super(webView);
-		setCallStateListener();
 		setReciveCallListener();
+		setCallStateListener();
 		EMClient.getInstance().conferenceManager().addConferenceListener(listener);
 	}
 
