@@ -30,10 +30,7 @@ public class EMCallManager {
 	/** A call comes in: it becomes the current session and the app gets the incoming-call broadcast. */
 	public void receiveCall(EMCallSession session) {
 		currentSession = session;
-		Intent intent = new Intent(getIncomingCallBroadcastAction());
-		intent.putExtra("from", session.getRemoteName());
-		intent.putExtra("type", session.getType().name().toLowerCase());
-		EMClient.getInstance().context.sendBroadcast(intent);
+		EMClient.getInstance().context.sendBroadcast(new Intent(getIncomingCallBroadcastAction()));
 	}
 
 	/** The call moves to a state, with an error or null; a disconnected call is no longer current. */

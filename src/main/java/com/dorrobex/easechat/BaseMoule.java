@@ -362,10 +362,6 @@ public class BaseMoule extends UZModule {
 	private class CallReceiver extends BroadcastReceiver {
         @Override
 		public void onReceive(Context context, Intent intent) {
-            // The "from" and "type" extras are read but not used; the receive callback gets only
-            // the current session.
-            String from = intent.getStringExtra("from");
-            String type = intent.getStringExtra("type");
 			listenerCallback(receiveListener,null);
 		}
 	}
