@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's call video view; no job draws a call here, so it holds nothing.
+// Stand-in for the chat SDK's call video view; the module only keeps it in maps and fields, so it holds nothing.
 package com.hyphenate.media;
 
 public class EMCallSurfaceView {
